@@ -529,9 +529,9 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     public void updateTimer() {
-        // Adds 1 so the display counts 10 down to 1 and never shows 0. For example, 9400 ms left
-        // gives 9 + 1 = 10.
-        int seconds = (int) timeLeftMilliseconds / 1000 + 1;
+        // Rounds up so the display counts 10 down to 1 and never shows 0. For example, 10000 ms
+        // and 9400 ms left both give 10.
+        int seconds = (int) (timeLeftMilliseconds + 999) / 1000;
         String timeLeftText;
         timeLeftText = "" + seconds;
         timerBO5.setTextSize(40);
@@ -560,9 +560,9 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     public void updateRoundCountdown() {
         String timeLeftText;
-        // With 5000 ms the first ticks, 3000 ms or more remaining, give 4 or 5 and show who
+        // With 5000 ms the first ticks, more than 3000 ms remaining, give 5 or 4 and show who
         // scored. The final ticks show "Next round in" with 3, 2, 1.
-        int seconds = (int) timeLeftRound / 1000 + 1;
+        int seconds = (int) (timeLeftRound + 999) / 1000;
         timerBO5.setTextSize(25);
         if (seconds > 3) {
             if (redScored)
