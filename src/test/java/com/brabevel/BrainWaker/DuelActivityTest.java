@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Function;
 
 public class DuelActivityTest extends DuelTestBase {
 
@@ -100,12 +101,7 @@ public class DuelActivityTest extends DuelTestBase {
         click(duel, R.id.buttonEnter);
         assertEquals("Wrong, try again!", text(duel, R.id.toast_message));
         assertEquals("", text(duel, R.id.answer));
-        long end = System.currentTimeMillis() + 5000;
-        while (!text(duel, R.id.toast_message).isEmpty()) {
-            assertTrue("the message stays", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            idleFor(0);
-        }
+        waitFor("cleared message", () -> text(duel, R.id.toast_message).isEmpty());
         assertEquals("10", text(duel, R.id.timer_bo5));
         idleFor(1000);
         assertEquals("9", text(duel, R.id.timer_bo5));
@@ -169,14 +165,14 @@ public class DuelActivityTest extends DuelTestBase {
     public void eachExampleFollowsTheRuleOfItsType() {
         DuelActivity duel = openDuel(1).get();
         for (int i = 0; i < 200; i++) {
-            assertRule(duel, 1, new Rule() { public String of(int[] n) { return "" + (n[0] + n[0]); } });
-            assertRule(duel, 2, new Rule() { public String of(int[] n) { return "" + n[1] + n[0]; } });
-            assertRule(duel, 10, new Rule() { public String of(int[] n) { return (n[0] + n[1]) % 2 == 0 ? "" + (n[0] + n[1]) / 2 : "odd sum"; } });
-            assertRule(duel, 20, new Rule() { public String of(int[] n) { return "" + 2 * n[0] + n[1]; } });
-            assertRule(duel, 23, new Rule() { public String of(int[] n) { return n[0] > n[1] ? "" + (n[0] - n[1]) * (n[0] - n[1]) : "not positive"; } });
-            assertRule(duel, 43, new Rule() { public String of(int[] n) { int r = n[0] + n[1] - n[2] - n[3]; return r > 0 ? "" + r : "not positive"; } });
-            assertRule(duel, 49, new Rule() { public String of(int[] n) { return "" + (n[0] + 1) + (n[1] + 1) + (n[2] + 1) + (n[3] + 1); } });
-            assertRule(duel, 55, new Rule() { public String of(int[] n) { return "" + n[0] * n[1] + n[2] * n[3]; } });
+            assertRule(duel, 1, n -> "" + (n[0] + n[0]));
+            assertRule(duel, 2, n -> "" + n[1] + n[0]);
+            assertRule(duel, 10, n -> (n[0] + n[1]) % 2 == 0 ? "" + (n[0] + n[1]) / 2 : "odd sum");
+            assertRule(duel, 20, n -> "" + 2 * n[0] + n[1]);
+            assertRule(duel, 23, n -> n[0] > n[1] ? "" + (n[0] - n[1]) * (n[0] - n[1]) : "not positive");
+            assertRule(duel, 43, n -> { int r = n[0] + n[1] - n[2] - n[3]; return r > 0 ? "" + r : "not positive"; });
+            assertRule(duel, 49, n -> "" + (n[0] + 1) + (n[1] + 1) + (n[2] + 1) + (n[3] + 1));
+            assertRule(duel, 55, n -> "" + n[0] * n[1] + n[2] * n[3]);
         }
     }
 
@@ -198,13 +194,9 @@ public class DuelActivityTest extends DuelTestBase {
         }
     }
 
-    private interface Rule {
-        String of(int[] numbers);
-    }
-
-    private static void assertRule(DuelActivity duel, int type, Rule rule) {
+    private static void assertRule(DuelActivity duel, int type, Function<int[], String> rule) {
         String[] example = duel.bot(type);
-        assertEquals("type " + type + ": " + example[0], rule.of(numbers(example[0])), example[2]);
+        assertEquals("type " + type + ": " + example[0], rule.apply(numbers(example[0])), example[2]);
     }
 
     private static int[] numbers(String leftSide) {

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the host's part that Robolectric leaves to the test: the MusicService that a bind
@@ -73,13 +74,17 @@ public abstract class DuelTestBase {
         }
     }
 
-    /** Waits, bounded, for the next round that a java.util.Timer brings in real time. */
-    static void waitForNextRound(DuelActivity duel) throws InterruptedException {
+    /** Waits, bounded, for what a java.util.Timer brings in real time, running what it posts. */
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (duel.findViewById(R.id.buttonLay).getVisibility() != View.VISIBLE) {
-            assertTrue("no next round", System.currentTimeMillis() < end);
+        while (!done.getAsBoolean()) {
+            assertTrue("no " + what, System.currentTimeMillis() < end);
             Thread.sleep(50);
             idleFor(0);
         }
+    }
+
+    static void waitForNextRound(DuelActivity duel) throws InterruptedException {
+        waitFor("next round", () -> duel.findViewById(R.id.buttonLay).getVisibility() == View.VISIBLE);
     }
 }
