@@ -79,8 +79,8 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
      */
     private long timeLeftRound = 5000;
     /**
-     * Always points at the next unused entry of levelsArray, so every round and every ad-skip
-     * draws a different puzzle type.
+     * Counts the entries of levelsArray used so far, so every round and every ad-skip draws a
+     * different puzzle type until the array is used up; then the types come round again.
      */
     private int levelNumber;//indice in levelsArray, incrementato dopo ogni chiamata a stampaTextView()
     private CountDownTimer countDownTimer;
@@ -366,15 +366,16 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
                             answer.setText(null);
                             // A wrong answer keeps the turn and the running timer; the message is
                             // cleared after 1.2 s on the UI thread.
-                            timerToast = new Timer();
-                            timerToast.schedule(new TimerTask() {
+                            final Timer toastTimer = new Timer();
+                            timerToast = toastTimer;
+                            toastTimer.schedule(new TimerTask() {
                                 public void run() {
                                     DuelActivity.this.runOnUiThread(new Runnable() {
                                         public void run() {
                                             toastMessage.setText(null);
                                             // Each wrong answer makes a new Timer, so each one
                                             // cancels itself after its single task.
-                                            timerToast.cancel();
+                                            toastTimer.cancel();
                                         }
                                     });
                                 }
@@ -420,13 +421,14 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
                         } else {
                             toastMessage.setText("Wrong, try again!");
                             answer.setText(null);
-                            timerToast = new Timer();
-                            timerToast.schedule(new TimerTask() {
+                            final Timer toastTimer = new Timer();
+                            timerToast = toastTimer;
+                            toastTimer.schedule(new TimerTask() {
                                 public void run() {
                                     DuelActivity.this.runOnUiThread(new Runnable() {
                                         public void run() {
                                             toastMessage.setText(null);
-                                            timerToast.cancel();
+                                            toastTimer.cancel();
                                         }
                                     });
                                 }
@@ -590,9 +592,9 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
                             question.setText(null);
                             toastMessage.setText(null);
                             timerBO5.setText("Round " + roundCount);
-                            // Needs levelsArray to have at least levelNumber + 1 entries. Each
-                            // round and each ad skip uses one entry.
-                            solution = stampaTextView(levelsArray[levelNumber]);
+                            // Each round and each ad skip uses one entry; many skips wrap round
+                            // to the start of levelsArray.
+                            solution = stampaTextView(levelsArray[levelNumber % levelsArray.length]);
                             levelNumber++;
                             redBlueBtn.setVisibility(View.VISIBLE);
                             buttonsLayer.setVisibility(View.GONE);
@@ -1286,7 +1288,7 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         // Leaving for anything other than another screen of this app pauses the music.
         if (!keepPlaying) {
-            if(g.getMusic()) {
+            if(g.getMusic() && mServ != null) {
                 mServ.pauseMusic();
             }
         }
@@ -1296,6 +1298,10 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A duel left mid-turn or mid-break must not count down to a point or a win screen.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         doUnbindService();
         Intent music = new Intent();
         music.setClass(this,MusicService.class);
@@ -1353,9 +1359,10 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     public void onRewardedVideoCompleted() {
         // Completing the ad counts as a skip: a new puzzle of the next type replaces the current
-        // one. This uses one levelsArray entry but does not change the round count.
+        // one. This uses one levelsArray entry, wrapping round when all are used, but does not
+        // change the round count.
         question.setText(null);
-        solution = stampaTextView(levelsArray[levelNumber]);
+        solution = stampaTextView(levelsArray[levelNumber % levelsArray.length]);
         levelNumber++;
     }
 

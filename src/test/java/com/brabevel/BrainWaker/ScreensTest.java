@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ScreensTest extends DuelTestBase {
 
@@ -33,9 +34,14 @@ public class ScreensTest extends DuelTestBase {
         DuelActivity byIcon = openDuel(1).get();
         click(byIcon, R.id.back_duel_activity);
         assertReturnedToStart(byIcon);
-        DuelActivity byKey = openDuel(1).get();
+        ActivityController<DuelActivity> host = openDuel(1);
+        DuelActivity byKey = host.get();
+        claim(byKey, R.id.red_btn);
         byKey.onBackPressed();
         assertReturnedToStart(byKey);
+        host.pause().stop().destroy();
+        idleFor(10000);
+        assertEquals("a left duel's countdown ran out", "0", text(byKey, R.id.blue_points));
     }
 
     @Test
