@@ -62,7 +62,7 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
     private TextView answer, timerBO5, redPoints, bluePoints, toastMessage, adAvailable;
     private ImageButton backspace, hintMenu, backDuelActivity;
     private LinearLayout redBlueBtn, mainLinearLayoutDuel;
-    private RelativeLayout ll;
+    private RelativeLayout questionLayout;
     public TextView question;
     public int roundCount = 1;
     public int redPointsCount = 0;
@@ -144,14 +144,14 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
         buttonsLayer = findViewById(R.id.tableLay);
         redBlueBtn = findViewById(R.id.buttonLay);
         mainLinearLayoutDuel = findViewById(R.id.linearLayoutDuel);
-        ll = findViewById(R.id.linearLay);
+        questionLayout = findViewById(R.id.linearLay);
         tbrow = findViewById(R.id.answer_tbrow);
 
         question = new TextView(this);
         question.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         question.setGravity(Gravity.CENTER);
         question.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
-        ll.addView(question);
+        questionLayout.addView(question);
 
         //animazioni
         anim = new AlphaAnimation(0.0f, 1.0f);
@@ -603,7 +603,7 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
                             mainLinearLayoutDuel.setBackgroundColor(Color.parseColor("#3d455b"));
                             hintMenu.setBackgroundColor(Color.parseColor("#3d455b"));
                             backDuelActivity.setBackgroundColor(Color.parseColor("#3d455b"));
-                            ll.setBackgroundResource(R.drawable.textview_background);
+                            questionLayout.setBackgroundResource(R.drawable.textview_background);
                             tbrow.setBackgroundResource(R.drawable.textview_background);
                         }
                         toastMessage.setText(null);
@@ -618,7 +618,7 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
         mainLinearLayoutDuel.setBackgroundColor(Color.parseColor("#a12a2a"));
         hintMenu.setBackgroundColor(Color.parseColor("#a12a2a"));
         backDuelActivity.setBackgroundColor(Color.parseColor("#a12a2a"));
-        ll.setBackgroundColor(Color.parseColor("#b83030"));
+        questionLayout.setBackgroundColor(Color.parseColor("#b83030"));
         tbrow.setBackgroundColor(Color.parseColor("#b83030"));
         zero.setBackgroundResource(R.drawable.bt_red);
         one.setBackgroundResource(R.drawable.bt_red);
@@ -659,7 +659,7 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
         mainLinearLayoutDuel.setBackgroundColor(Color.parseColor("#1c4d82"));
         hintMenu.setBackgroundColor(Color.parseColor("#1c4d82"));
         backDuelActivity.setBackgroundColor(Color.parseColor("#1c4d82"));
-        ll.setBackgroundColor(Color.parseColor("#205894"));
+        questionLayout.setBackgroundColor(Color.parseColor("#205894"));
         tbrow.setBackgroundColor(Color.parseColor("#205894"));
         zero.setBackgroundResource(R.drawable.bt_blue);
         one.setBackgroundResource(R.drawable.bt_blue);
