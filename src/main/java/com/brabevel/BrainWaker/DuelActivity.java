@@ -810,7 +810,7 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
         Bundle diff = getIntent().getExtras();
         // Requires the DIFFICULTY_ID extra. With no extras, getExtras() returns null and this line
         // throws.
-        Integer skill = diff.getInt("DIFFICULTY_ID");
+        int skill = diff.getInt("DIFFICULTY_ID");
 
         int min=0;
         int max=0;
@@ -851,11 +851,10 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
 
 
     /**
-     * Builds one example for puzzle type `level` as {left side, " = ", result}. The left side
+     * Builds one example for puzzle type `operation` as {left side, " = ", result}. The left side
      * lists digits 1–9 separated by commas; unknown types return three nulls.
      */
-    String[] bot(int level) {
-        int operation = level;
+    String[] bot(int operation) {
         int count = 0;
         int count1 = 0;
         int count2 = 0;
@@ -1231,10 +1230,9 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
         // Kept under the type number, so a later puzzle of the same type replaces the stored text.
         editor.putString(String.valueOf(operation), question.getText().toString());
         editor.apply();
-        StringBuilder sol = new StringBuilder();
         // Compared as plain text with the typed answer, so leading zeros in digit-wise results
         // must be typed as well.
-        return sol.append(stringList3[2]).toString();
+        return stringList3[2];
     }
 
     @Override
