@@ -755,13 +755,13 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
         //la vista da oscurare dipende dalla versione SDK e dalla presenza di uno sfondo
         View container;
         if (popupWindow.getBackground() == null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 container = (View) popupWindow.getContentView().getParent();
             } else {
                 container = popupWindow.getContentView();
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 container = (View) popupWindow.getContentView().getParent().getParent();
             } else {
                 container = (View) popupWindow.getContentView().getParent();
@@ -1219,7 +1219,7 @@ public class DuelActivity extends AppCompatActivity implements RewardedVideoAdLi
             question.setText(question.getText().toString() + " ");
         }
         question.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
-        question.setTextColor(Color.parseColor("#ffffff"));
+        question.setTextColor(Color.WHITE);
         // Monospace is required for the space padding to align the columns.
         question.setTypeface(Typeface.MONOSPACE);
         g = ((Globals) getApplication());
